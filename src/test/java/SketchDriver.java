@@ -1,0 +1,133 @@
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import processing.core.PApplet;
+import processing.event.KeyEvent;
+import processing.event.MouseEvent;
+
+/**
+ * Starts n0rad the way main() does and drives it with posted mouse and key
+ * events; test code that reads or sets the game's state runs on the
+ * sketch's own thread, at the start of a frame.
+ */
+public class SketchDriver {
+
+	static final long FRAME_TIMEOUT = 180;
+
+	final n0rad sketch;
+	final Path home;
+	final ConcurrentLinkedQueue<Runnable> tasks = new ConcurrentLinkedQueue<Runnable>();
+
+	SketchDriver(n0rad sketch, Path home) {
+		this.sketch = sketch;
+		this.home = home;
+	}
+
+	/**
+	 * Starts the sketch with `user.home` (and so ~/.n0rad/settings.json) and
+	 * the sketch folder in home, and waits for its first frames.
+	 */
+	public static SketchDriver start(Path home, String settingsJson) throws Exception {
+		System.setProperty("user.home", home.toString());
+		if (settingsJson != null) {
+			Files.createDirectories(home.resolve(".n0rad"));
+			Files.writeString(home.resolve(".n0rad/settings.json"), settingsJson);
+		}
+		SketchDriver driver = new SketchDriver(new n0rad(), home);
+		driver.sketch.registerMethod("pre", driver);
+		PApplet.runSketch(new String[] { "--bgcolor=#000000", "--stop-color=#cccccc", "--sketch-path=" + home, "n0rad" }, driver.sketch);
+		long deadline = System.currentTimeMillis() + FRAME_TIMEOUT * 1000;
+		while (driver.sketch.frameCount < 2) {
+			if (System.currentTimeMillis() > deadline) {
+				throw new AssertionError("the sketch drew no frame");
+			}
+			Thread.sleep(100);
+		}
+		return driver;
+	}
+
+	// Called by the sketch before each draw()
+	public void pre() {
+		Runnable task;
+		while ((task = tasks.poll()) != null) {
+			task.run();
+		}
+	}
+
+	/**
+	 * Runs code on the sketch's thread before its next draw() and returns its result.
+	 */
+	public <T> T call(Callable<T> code) throws Exception {
+		CompletableFuture<T> result = new CompletableFuture<T>();
+		tasks.add(() -> {
+			try {
+				result.complete(code.call());
+			} catch (Throwable e) {
+				result.completeExceptionally(e);
+			}
+		});
+		return result.get(FRAME_TIMEOUT, TimeUnit.SECONDS);
+	}
+
+	public void run(Runnable code) throws Exception {
+		call(() -> {
+			code.run();
+			return null;
+		});
+	}
+
+	/**
+	 * Waits, a frame at a time, until the condition holds on the sketch's thread.
+	 */
+	public void until(String what, long seconds, BooleanSupplier condition) throws Exception {
+		long deadline = System.currentTimeMillis() + seconds * 1000;
+		while (!call(() -> condition.getAsBoolean())) {
+			if (System.currentTimeMillis() > deadline) {
+				throw new AssertionError("timed out waiting for " + what);
+			}
+		}
+	}
+
+	public void frames(int count) throws Exception {
+		int target = call(() -> sketch.frameCount) + count;
+		until(count + " frames", FRAME_TIMEOUT, () -> sketch.frameCount >= target);
+	}
+
+	public void mouse(int action, int x, int y) {
+		int button = action == MouseEvent.MOVE ? 0 : PApplet.LEFT;
+		sketch.postEvent(new MouseEvent(null, System.currentTimeMillis(), action, 0, x, y, button, 1));
+	}
+
+	public void click(int x, int y) {
+		mouse(MouseEvent.MOVE, x, y);
+		mouse(MouseEvent.PRESS, x, y);
+		mouse(MouseEvent.RELEASE, x, y);
+		mouse(MouseEvent.CLICK, x, y);
+	}
+
+	/**
+	 * Clicks a menu item, given the item's position from the screen centre.
+	 */
+	public void clickItem(n0rad.menuItem item) {
+		click(sketch.width / 2 + item.x, sketch.height / 2 + item.y - item.textSize / 2);
+	}
+
+	public void key(int action, char key, int keyCode) {
+		sketch.postEvent(new KeyEvent(null, System.currentTimeMillis(), action, 0, key, keyCode, false));
+	}
+
+	public void type(char key, int keyCode) {
+		key(KeyEvent.PRESS, key, keyCode);
+		key(KeyEvent.RELEASE, key, keyCode);
+	}
+
+	public void stop() {
+		sketch.getSurface().setVisible(false);
+		sketch.dispose();
+	}
+}
