@@ -7,6 +7,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import processing.core.PApplet;
+import processing.event.Event;
 import processing.event.KeyEvent;
 import processing.event.MouseEvent;
 
@@ -51,11 +52,10 @@ public class SketchDriver {
 		return driver;
 	}
 
-	// Called by the sketch before each draw()
+	// Called by the sketch before each draw(); a task queued meanwhile waits for the next frame
 	public void pre() {
-		Runnable task;
-		while ((task = tasks.poll()) != null) {
-			task.run();
+		for (int waiting = tasks.size(); waiting > 0; waiting--) {
+			tasks.poll().run();
 		}
 	}
 
@@ -98,32 +98,37 @@ public class SketchDriver {
 		until(count + " frames", FRAME_TIMEOUT, () -> sketch.frameCount >= target);
 	}
 
-	public void mouse(int action, int x, int y) {
-		int button = action == MouseEvent.MOVE ? 0 : PApplet.LEFT;
-		sketch.postEvent(new MouseEvent(null, System.currentTimeMillis(), action, 0, x, y, button, 1));
+	// Events are posted from the sketch's thread, so that the next call() sees them handled
+	void post(Event... events) throws Exception {
+		run(() -> {
+			for (Event event : events) {
+				sketch.postEvent(event);
+			}
+		});
 	}
 
-	public void click(int x, int y) {
-		mouse(MouseEvent.MOVE, x, y);
-		mouse(MouseEvent.PRESS, x, y);
-		mouse(MouseEvent.RELEASE, x, y);
-		mouse(MouseEvent.CLICK, x, y);
+	MouseEvent mouse(int action, int x, int y) {
+		int button = action == MouseEvent.MOVE ? 0 : PApplet.LEFT;
+		return new MouseEvent(null, System.currentTimeMillis(), action, 0, x, y, button, 1);
+	}
+
+	public void click(int x, int y) throws Exception {
+		post(mouse(MouseEvent.MOVE, x, y), mouse(MouseEvent.PRESS, x, y), mouse(MouseEvent.RELEASE, x, y), mouse(MouseEvent.CLICK, x, y));
 	}
 
 	/**
 	 * Clicks a menu item, given the item's position from the screen centre.
 	 */
-	public void clickItem(n0rad.menuItem item) {
+	public void clickItem(n0rad.menuItem item) throws Exception {
 		click(sketch.width / 2 + item.x, sketch.height / 2 + item.y - item.textSize / 2);
 	}
 
-	public void key(int action, char key, int keyCode) {
-		sketch.postEvent(new KeyEvent(null, System.currentTimeMillis(), action, 0, key, keyCode, false));
+	KeyEvent key(int action, char key, int keyCode) {
+		return new KeyEvent(null, System.currentTimeMillis(), action, 0, key, keyCode, false);
 	}
 
-	public void type(char key, int keyCode) {
-		key(KeyEvent.PRESS, key, keyCode);
-		key(KeyEvent.RELEASE, key, keyCode);
+	public void type(char key, int keyCode) throws Exception {
+		post(key(KeyEvent.PRESS, key, keyCode), key(KeyEvent.RELEASE, key, keyCode));
 	}
 
 	public void stop() {
