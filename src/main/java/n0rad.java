@@ -881,7 +881,7 @@ public class n0rad extends PApplet {
 			nextLevelTextYcoord = lineHeight/2+lineHeight*5;
 		}
 
-		if (level == levels.length - 1) {
+		if (!waveAttack && level == levels.length - 1) {
 			drawOutlinedText("You WON the GAME!!!", 0, nextLevelTextYcoord, 0, 255);
 		} else {
 			drawOutlinedText("Hit enter to start next " + (waveAttack ? "wave." : "level."), 0, nextLevelTextYcoord, 0, 255);    		
@@ -2306,7 +2306,7 @@ public class n0rad extends PApplet {
                 if (currentScreen == GameScreen.GAME && levelFailed) {
                     loadLevelWithLoadingScreen();
                 } else if (currentScreen == GameScreen.LEVELSTATS && (System.currentTimeMillis() / 1000) > levelStatsDisplayTime + 3) {
-                    if (level == levels.length - 1) {
+                    if (!waveAttack && level == levels.length - 1) {
                         firstLoop = true;
                         showCongratulationsAndThanksScreen();
                     } else {
@@ -3328,7 +3328,7 @@ public class n0rad extends PApplet {
         newLvl.chickens = (int) map(levelIndex, 0, 50, 16, 6);
         newLvl.sheep = (int) map(levelIndex, 0, 50, 16, 6);
         newLvl.healths = (int) map(levelIndex, 0, 50, 4, 16);
-        newLvl.freezes = (randomBetween(0,2) == 1 ? 1 : 0) + (level / 7);
+        newLvl.freezes = (randomBetween(0,2) == 1 ? 1 : 0) + (levelIndex / 7);
         newLvl.freezeTime = (int) map(levelIndex, 0, 50, 14, 10);
         newLvl.healthsValue = (int) map(levelIndex, 0, 50, 15, 6);
         newLvl.emptyBlocks = 0;
@@ -3817,7 +3817,7 @@ public class n0rad extends PApplet {
             
           case LEVELSTATS:
             if ((System.currentTimeMillis() / 1000) > levelStatsDisplayTime + 3) {
-                if (level == levels.length - 1) {
+                if (!waveAttack && level == levels.length - 1) {
                     firstLoop = true;
                     showCongratulationsAndThanksScreen();
                 } else {

@@ -7,6 +7,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import processing.core.PApplet;
+import processing.data.JSONObject;
 import processing.event.Event;
 import processing.event.KeyEvent;
 import processing.event.MouseEvent;
@@ -131,8 +132,49 @@ public class SketchDriver {
 		post(key(KeyEvent.PRESS, key, keyCode), key(KeyEvent.RELEASE, key, keyCode));
 	}
 
+	/**
+	 * Holds a key or button down for one frame of play.
+	 */
+	public void hold(Event down, Event up) throws Exception {
+		post(down);
+		post(up);
+	}
+
+	public void holdKey(char key, int keyCode) throws Exception {
+		hold(key(KeyEvent.PRESS, key, keyCode), key(KeyEvent.RELEASE, key, keyCode));
+	}
+
+	/**
+	 * Starts the sketch in a small window, to draw the levels faster, clicks
+	 * PLAY or WAVE ATTACK and waits for the level.
+	 */
+	public static SketchDriver startLevel(Path home, String settings, int menuId) throws Exception {
+		JSONObject json = JSONObject.parse(settings);
+		json.setInt("resolutionWidth", json.getInt("resolutionWidth", 320));
+		json.setInt("resolutionHeight", json.getInt("resolutionHeight", 240));
+		SketchDriver game = start(home, json.toString());
+		game.clickItem(game.sketch.titleScreenMenuItems[menuId]);
+		game.until("the level", FRAME_TIMEOUT, () -> game.sketch.currentScreen == n0rad.GameScreen.GAME);
+		return game;
+	}
+
+	/**
+	 * Leaves one UAP, in the line of fire, with one point of health left.
+	 */
+	public void leaveOneUapToShoot() throws Exception {
+		run(() -> {
+			for (n0rad.UAP u : sketch.UAPs) {
+				u.froze = true;
+				u.isBlowedUp = true;
+			}
+			sketch.UAPs[0].isBlowedUp = false;
+			sketch.UAPs[0].loc.set(0, 0, 0);
+			sketch.UAPs[0].health = 1;
+		});
+		post(mouse(MouseEvent.MOVE, sketch.width / 2, sketch.height / 2));
+	}
+
 	public void stop() {
-		sketch.getSurface().setVisible(false);
 		sketch.dispose();
 	}
 }

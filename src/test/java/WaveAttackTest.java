@@ -1,0 +1,72 @@
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import processing.core.PApplet;
+import processing.data.JSONObject;
+import processing.event.KeyEvent;
+
+/**
+ * Wave Attack: fifty generated waves in the tunnel, with their own progress.
+ */
+public class WaveAttackTest {
+
+	@TempDir
+	Path home;
+
+	@Test
+	public void waveAttackPlaysTheGeneratedWavesInTheTunnelAndKeepsItsOwnProgress() throws Exception {
+		SketchDriver game = SketchDriver.startLevel(home, "{}", 1);
+		n0rad sketch = game.sketch;
+
+		assertTrue(game.call(() -> sketch.waveAttack));
+		assertEquals(50, game.call(() -> sketch.waveAttackLevels.length));
+		assertSame(game.call(() -> sketch.waveAttackLevels[0]), game.call(() -> sketch.lvl));
+		assertFalse(game.call(() -> sketch.lvl.drawBg));
+		assertEquals("BACK TO WAVE ATTACK", game.call(() -> sketch.titleScreenMenuItems[1].text));
+		float zoom = game.call(() -> sketch.tunnelZoom);
+		game.frames(1);
+		assertNotEquals(zoom, game.call(() -> sketch.tunnelZoom));
+
+		// Later waves bring more UAPs and more freeze items
+		assertTrue(game.call(() -> sketch.waveAttackLevels[49].uaps > sketch.waveAttackLevels[0].uaps));
+		assertTrue(game.call(() -> sketch.waveAttackLevels[49].freezes >= 7));
+
+		// No health comes back in Wave Attack
+		game.run(() -> {
+			sketch.health = 90;
+			sketch.togglerCount = 1;
+		});
+		assertEquals(90, game.call(() -> sketch.health));
+
+		game.leaveOneUapToShoot();
+		game.holdKey(' ', 32);
+		game.until("the wave statistics", 60, () -> sketch.currentScreen == n0rad.GameScreen.LEVELSTATS);
+		JSONObject saved = JSONObject.parse(Files.readString(home.resolve(".n0rad/settings.json")));
+		assertEquals(0, saved.getInt("highestWavePassed"));
+		assertFalse(saved.hasKey("highestLevelPassed"));
+
+		// Past wave 8, the last story level's number, the waves go on
+		game.run(() -> sketch.level = 8);
+		Thread.sleep(4100);
+		game.post(game.key(KeyEvent.PRESS, '\n', PApplet.ENTER));
+		game.until("wave 9", 60, () -> sketch.currentScreen == n0rad.GameScreen.GAME);
+		assertEquals(9, game.call(() -> sketch.level));
+		assertSame(game.call(() -> sketch.waveAttackLevels[9]), game.call(() -> sketch.lvl));
+
+		// After the last wave comes the first
+		game.run(() -> {
+			sketch.level = 49;
+			sketch.loadNextLevel();
+		});
+		assertEquals(0, game.call(() -> sketch.level));
+	}
+}
