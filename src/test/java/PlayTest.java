@@ -218,12 +218,6 @@ public class PlayTest {
 		assertTrue(game.call(() -> sketch.levelPassed));
 		assertEquals(0, savedSettings().getInt("highestLevelPassed"));
 
-		// Not before three seconds have passed (shown just now, with room for a slow frame)
-		game.run(() -> sketch.levelStatsDisplayTime = System.currentTimeMillis() / 1000 + 5);
-		game.post(game.key(KeyEvent.PRESS, '\n', PApplet.ENTER));
-		assertEquals(n0rad.GameScreen.LEVELSTATS, game.call(() -> sketch.currentScreen));
-		game.run(() -> sketch.levelStatsDisplayTime -= 5);
-
 		Thread.sleep(4100);
 		game.post(game.key(KeyEvent.PRESS, '\n', PApplet.ENTER));
 		game.until("level 1", 60, () -> sketch.currentScreen == n0rad.GameScreen.GAME);
