@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.nio.file.Path;
 
 import org.junit.jupiter.api.AfterEach;
@@ -14,7 +13,6 @@ import org.junit.jupiter.api.io.TempDir;
 
 import processing.core.PApplet;
 import processing.core.PVector;
-import processing.data.JSONObject;
 import processing.event.KeyEvent;
 import processing.event.MouseEvent;
 
@@ -62,10 +60,6 @@ public class PlayTest {
 			}
 			return count;
 		});
-	}
-
-	JSONObject savedSettings() throws Exception {
-		return JSONObject.parse(Files.readString(home.resolve(".n0rad/settings.json")));
 	}
 
 	public class LoadingSpy {
@@ -216,7 +210,7 @@ public class PlayTest {
 		game.holdKey(' ', 32);
 		game.until("the level statistics", 60, () -> sketch.currentScreen == n0rad.GameScreen.LEVELSTATS);
 		assertTrue(game.call(() -> sketch.levelPassed));
-		assertEquals(0, savedSettings().getInt("highestLevelPassed"));
+		assertEquals(0, game.savedSettings().getInt("highestLevelPassed"));
 
 		Thread.sleep(4100);
 		game.post(game.key(KeyEvent.PRESS, '\n', PApplet.ENTER));
@@ -232,7 +226,7 @@ public class PlayTest {
 		game.leaveOneUapToShoot();
 		game.holdKey(' ', 32);
 		game.until("the level statistics", 60, () -> sketch.currentScreen == n0rad.GameScreen.LEVELSTATS);
-		assertEquals(8, savedSettings().getInt("highestLevelPassed"));
+		assertEquals(8, game.savedSettings().getInt("highestLevelPassed"));
 
 		Thread.sleep(4100);
 		game.click(10, 10);
@@ -402,12 +396,12 @@ public class PlayTest {
 			sketch.level = 2;
 			sketch.endLevel(true, "");
 		});
-		assertFalse(savedSettings().hasKey("highestLevelPassed"));
+		assertFalse(game.savedSettings().hasKey("highestLevelPassed"));
 		game.run(() -> {
 			sketch.level = 4;
 			sketch.endLevel(true, "");
 		});
-		assertEquals(4, savedSettings().getInt("highestLevelPassed"));
+		assertEquals(4, game.savedSettings().getInt("highestLevelPassed"));
 
 		// After the last story level comes the first
 		game.run(() -> {

@@ -174,6 +174,13 @@ public class SketchDriver {
 		post(mouse(MouseEvent.MOVE, sketch.width / 2, sketch.height / 2));
 	}
 
+	/**
+	 * The settings the game has saved in ~/.n0rad/settings.json.
+	 */
+	public JSONObject savedSettings() throws Exception {
+		return JSONObject.parse(Files.readString(home.resolve(".n0rad/settings.json")));
+	}
+
 	public void stop() {
 		sketch.dispose();
 	}

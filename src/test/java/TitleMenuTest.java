@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.concurrent.TimeUnit;
 
@@ -67,7 +66,7 @@ public class TitleMenuTest {
 
 		game.clickItem(sketch.settingsMenuItems[sketch.SETTINGS_MENU_ID_SAVEANDBACK]);
 		assertEquals(n0rad.GameScreen.TITLE, game.call(() -> sketch.currentScreen));
-		JSONObject saved = JSONObject.parse(Files.readString(home.resolve(".n0rad/settings.json")));
+		JSONObject saved = game.savedSettings();
 		assertEquals(2560, saved.getInt("resolutionWidth"));
 		assertEquals(1, saved.getInt("level"));
 		game.stop();

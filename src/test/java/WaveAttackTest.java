@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Files;
 import java.nio.file.Path;
 
 import org.junit.jupiter.api.Test;
@@ -50,7 +49,7 @@ public class WaveAttackTest {
 		game.leaveOneUapToShoot();
 		game.holdKey(' ', 32);
 		game.until("the wave statistics", 60, () -> sketch.currentScreen == n0rad.GameScreen.LEVELSTATS);
-		JSONObject saved = JSONObject.parse(Files.readString(home.resolve(".n0rad/settings.json")));
+		JSONObject saved = game.savedSettings();
 		assertEquals(0, saved.getInt("highestWavePassed"));
 		assertFalse(saved.hasKey("highestLevelPassed"));
 
