@@ -3491,6 +3491,7 @@ public class n0rad extends PApplet {
         }
         
         updateCurrentLevelSettingsItem();
+        settingsMenuItems[11].text = getGameDifficultyText();
 
         
         // start loading the level
@@ -4411,6 +4412,7 @@ public class n0rad extends PApplet {
         gameDifficulty = gameDifficulty == GameDifficulty.EASY ? GameDifficulty.REGULAR : GameDifficulty.EASY;
         prefs.setInt("gameDifficulty", (gameDifficulty == GameDifficulty.EASY ? 0 : 1));
         settingsMenuItems[11].text = getGameDifficultyText();
+        createLevels();
       }
       break;
     case 12: // Level

@@ -48,6 +48,8 @@ public class TitleMenuTest {
 		for (int id = 0; id < 13; id++) {
 			changed[id] = clickSetting(game, id);
 		}
+		// The levels are built again for the new difficulty
+		assertEquals(10, game.call(() -> sketch.levels[0].uapBulletDamage));
 		assertArrayEquals(new String[] {
 			"Preferred display: 1 (available: 1)",
 			"Resolution: 2560 x 1440",
@@ -119,14 +121,6 @@ public class TitleMenuTest {
 			assertEquals("Current level " + i + "- highest available: 8", clickSetting(game, sketch.SETTINGS_MENU_ID_CURRENTLEVEL));
 		}
 		assertEquals("Current level 0- highest available: 8", clickSetting(game, sketch.SETTINGS_MENU_ID_CURRENTLEVEL));
-
-		// Wave Attack keeps the difficulty
-		game.run(() -> {
-			sketch.waveAttack = true;
-			sketch.createWaveAttackLevels();
-		});
-		assertEquals("Game difficulty EASY", clickSetting(game, sketch.SETTINGS_MENU_ID_GAMEDIFFICULTY));
-		assertEquals(n0rad.GameDifficulty.EASY, game.call(() -> sketch.gameDifficulty));
 	}
 
 	// Pixels of exactly the text's colour on the screen just drawn

@@ -39,6 +39,18 @@ public class WaveAttackTest {
 		assertTrue(game.call(() -> sketch.waveAttackLevels[49].uaps > sketch.waveAttackLevels[0].uaps));
 		assertTrue(game.call(() -> sketch.waveAttackLevels[49].freezes >= 7));
 
+		// The difficulty is off in Wave Attack and Settings say so
+		game.type('m', 77);
+		game.clickItem(sketch.titleScreenMenuItems[sketch.MAIN_MENU_ID_SETTINGS]);
+		n0rad.menuItem difficulty = game.call(() -> sketch.settingsMenuItems[sketch.SETTINGS_MENU_ID_GAMEDIFFICULTY]);
+		assertEquals("Game difficulty off in Wave Attack", game.call(() -> difficulty.text));
+		game.clickItem(difficulty);
+		assertEquals("Game difficulty off in Wave Attack", game.call(() -> difficulty.text));
+		assertEquals(n0rad.GameDifficulty.EASY, game.call(() -> sketch.gameDifficulty));
+		game.clickItem(sketch.settingsMenuItems[sketch.SETTINGS_MENU_ID_SAVEANDBACK]);
+		game.clickItem(sketch.titleScreenMenuItems[sketch.MAIN_MENU_ID_WAVEATTACK]);
+		assertEquals(n0rad.GameScreen.GAME, game.call(() -> sketch.currentScreen));
+
 		// No health comes back in Wave Attack
 		game.run(() -> {
 			sketch.health = 90;
