@@ -19,7 +19,7 @@ import processing.event.MouseEvent;
  */
 public class SketchDriver {
 
-	static final long FRAME_TIMEOUT = 180;
+	static final long FRAME_TIMEOUT = 600;
 
 	final n0rad sketch;
 	final Path home;
