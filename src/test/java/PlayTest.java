@@ -89,7 +89,7 @@ public class PlayTest {
 		int animal = game.call(() -> sketch.loadingAnimal);
 		assertEquals(n0rad.GameScreen.LOADING, spy.screen);
 		assertEquals((spy.animal + 1) % 4, animal);
-		game.until("level 0", 60, () -> sketch.currentScreen == n0rad.GameScreen.GAME);
+		game.until("level 0", () -> sketch.currentScreen == n0rad.GameScreen.GAME);
 
 		assertSame(game.call(() -> sketch.levels[0]), game.call(() -> sketch.lvl));
 		assertEquals(288, game.call(() -> sketch.blocks.length));
@@ -149,7 +149,7 @@ public class PlayTest {
 	@Test
 	public void uapsPickAnimalsBeamTheLastOneUpAndFireAtTheDrone() throws Exception {
 		play("{}");
-		game.until("every UAP's target", 60, () -> {
+		game.until("every UAP's target", () -> {
 			for (n0rad.UAP u : sketch.UAPs) {
 				if (u.tgtBlock == null || u.tgt == null) {
 					return false;
@@ -208,13 +208,13 @@ public class PlayTest {
 		play("{}");
 		game.leaveOneUapToShoot();
 		game.holdKey(' ', 32);
-		game.until("the level statistics", 60, () -> sketch.currentScreen == n0rad.GameScreen.LEVELSTATS);
+		game.until("the level statistics", () -> sketch.currentScreen == n0rad.GameScreen.LEVELSTATS);
 		assertTrue(game.call(() -> sketch.levelPassed));
 		assertEquals(0, game.savedSettings().getInt("highestLevelPassed"));
 
 		Thread.sleep(4100);
 		game.post(game.key(KeyEvent.PRESS, '\n', PApplet.ENTER));
-		game.until("level 1", 60, () -> sketch.currentScreen == n0rad.GameScreen.GAME);
+		game.until("level 1", () -> sketch.currentScreen == n0rad.GameScreen.GAME);
 		assertEquals(1, game.call(() -> sketch.level));
 		assertSame(game.call(() -> sketch.levels[1]), game.call(() -> sketch.lvl));
 	}
@@ -225,7 +225,7 @@ public class PlayTest {
 		assertEquals(8, game.call(() -> sketch.level));
 		game.leaveOneUapToShoot();
 		game.holdKey(' ', 32);
-		game.until("the level statistics", 60, () -> sketch.currentScreen == n0rad.GameScreen.LEVELSTATS);
+		game.until("the level statistics", () -> sketch.currentScreen == n0rad.GameScreen.LEVELSTATS);
 		assertEquals(8, game.savedSettings().getInt("highestLevelPassed"));
 
 		Thread.sleep(4100);
@@ -257,7 +257,7 @@ public class PlayTest {
 
 		n0rad.Block[][] failedLevel = game.call(() -> sketch.blocks);
 		game.post(game.key(KeyEvent.PRESS, '\n', PApplet.ENTER));
-		game.until("level 0 again", 60, () -> sketch.currentScreen == n0rad.GameScreen.GAME && sketch.blocks != failedLevel);
+		game.until("level 0 again", () -> sketch.currentScreen == n0rad.GameScreen.GAME && sketch.blocks != failedLevel);
 		assertEquals(0, game.call(() -> sketch.level));
 		assertEquals(100, game.call(() -> sketch.health));
 		assertFalse(game.call(() -> sketch.levelFailed));
@@ -271,9 +271,9 @@ public class PlayTest {
 		});
 		game.post(game.mouse(MouseEvent.MOVE, sketch.width / 2, sketch.height / 2));
 		game.holdKey(' ', 32);
-		game.until("the airplane hit", 60, () -> airplane.isBlowingUp);
+		game.until("the airplane hit", () -> airplane.isBlowingUp);
 		game.run(() -> airplane.explosionXscale = 1.99f);
-		game.until("the failed level", 60, () -> sketch.levelFailed);
+		game.until("the failed level", () -> sketch.levelFailed);
 		assertEquals("An airplane exploded.", game.call(() -> sketch.levelFailedReason));
 	}
 
@@ -347,7 +347,7 @@ public class PlayTest {
 
 		game.type('\t', PApplet.TAB);
 		File shots = home.resolve("screenshots").toFile();
-		game.until("the screenshot", 60, () -> shots.list() != null && shots.list().length == 1);
+		game.until("the screenshot", () -> shots.list() != null && shots.list().length == 1);
 		assertTrue(shots.list()[0].matches("screenshot-.*\\.png"));
 
 		n0rad.Block[][] level = game.call(() -> sketch.blocks);
@@ -409,7 +409,7 @@ public class PlayTest {
 			sketch.loadNextLevel();
 		});
 		assertEquals(0, game.call(() -> sketch.level));
-		game.until("level 0", 60, () -> sketch.currentScreen == n0rad.GameScreen.GAME);
+		game.until("level 0", () -> sketch.currentScreen == n0rad.GameScreen.GAME);
 		assertNotSame(null, game.call(() -> sketch.blocks));
 	}
 }

@@ -11,6 +11,7 @@ import processing.data.JSONObject;
 import processing.event.Event;
 import processing.event.KeyEvent;
 import processing.event.MouseEvent;
+import processing.opengl.PGraphicsOpenGL;
 
 /**
  * Starts n0rad the way main() does and drives it with posted mouse and key
@@ -53,8 +54,11 @@ public class SketchDriver {
 		return driver;
 	}
 
-	// Called by the sketch before each draw(); a task queued meanwhile waits for the next frame
+	// Called by the sketch before each draw(); a task queued meanwhile waits for the next frame.
+	// The textures that the game draws from then on are sampled without anisotropic filtering:
+	// with it, Mesa 22's software OpenGL (llvmpipe) here takes up to minutes over some frames.
 	public void pre() {
+		PGraphicsOpenGL.anisoSamplingSupported = false;
 		for (int waiting = tasks.size(); waiting > 0; waiting--) {
 			tasks.poll().run();
 		}
@@ -85,8 +89,8 @@ public class SketchDriver {
 	/**
 	 * Waits, a frame at a time, until the condition holds on the sketch's thread.
 	 */
-	public void until(String what, long seconds, BooleanSupplier condition) throws Exception {
-		long deadline = System.currentTimeMillis() + seconds * 1000;
+	public void until(String what, BooleanSupplier condition) throws Exception {
+		long deadline = System.currentTimeMillis() + FRAME_TIMEOUT * 1000;
 		while (!call(() -> condition.getAsBoolean())) {
 			if (System.currentTimeMillis() > deadline) {
 				throw new AssertionError("timed out waiting for " + what);
@@ -96,7 +100,7 @@ public class SketchDriver {
 
 	public void frames(int count) throws Exception {
 		int target = call(() -> sketch.frameCount) + count;
-		until(count + " frames", FRAME_TIMEOUT, () -> sketch.frameCount >= target);
+		until(count + " frames", () -> sketch.frameCount >= target);
 	}
 
 	// Events are posted from the sketch's thread, so that the next call() sees them handled
@@ -154,7 +158,7 @@ public class SketchDriver {
 		json.setInt("resolutionHeight", json.getInt("resolutionHeight", 240));
 		SketchDriver game = start(home, json.toString());
 		game.clickItem(game.sketch.titleScreenMenuItems[menuId]);
-		game.until("the level", FRAME_TIMEOUT, () -> game.sketch.currentScreen == n0rad.GameScreen.GAME);
+		game.until("the level", () -> game.sketch.currentScreen == n0rad.GameScreen.GAME);
 		return game;
 	}
 

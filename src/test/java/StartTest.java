@@ -31,6 +31,6 @@ public class StartTest {
 		assertArrayEquals(new String[] { "PLAY", "WAVE ATTACK", "SETTINGS", "HOW TO PLAY", "ATTRIBUTIONS", "QUIT" }, items);
 
 		game.clickItem(sketch.titleScreenMenuItems[sketch.MAIN_MENU_ID_HOWTOPLAY]);
-		game.until("the how-to-play screen", 60, () -> sketch.currentScreen == n0rad.GameScreen.HOWTOPLAY);
+		game.until("the how-to-play screen", () -> sketch.currentScreen == n0rad.GameScreen.HOWTOPLAY);
 	}
 }

@@ -60,7 +60,7 @@ public class WaveAttackTest {
 
 		game.leaveOneUapToShoot();
 		game.holdKey(' ', 32);
-		game.until("the wave statistics", 60, () -> sketch.currentScreen == n0rad.GameScreen.LEVELSTATS);
+		game.until("the wave statistics", () -> sketch.currentScreen == n0rad.GameScreen.LEVELSTATS);
 		JSONObject saved = game.savedSettings();
 		assertEquals(0, saved.getInt("highestWavePassed"));
 		assertFalse(saved.hasKey("highestLevelPassed"));
@@ -69,7 +69,7 @@ public class WaveAttackTest {
 		game.run(() -> sketch.level = 8);
 		Thread.sleep(4100);
 		game.post(game.key(KeyEvent.PRESS, '\n', PApplet.ENTER));
-		game.until("wave 9", 60, () -> sketch.currentScreen == n0rad.GameScreen.GAME);
+		game.until("wave 9", () -> sketch.currentScreen == n0rad.GameScreen.GAME);
 		assertEquals(9, game.call(() -> sketch.level));
 		assertSame(game.call(() -> sketch.waveAttackLevels[9]), game.call(() -> sketch.lvl));
 
