@@ -372,7 +372,7 @@ public class n0rad extends PApplet {
 	int bufferHeight;
 	int messageOffset;
 	int textXoffset;
-	int sinePhase;
+	float sinePhase;
 	String scrollText = "";
 	String scrollTextColorMap;
 	PGraphics titleScreen;
@@ -1773,7 +1773,7 @@ public class n0rad extends PApplet {
 		
 	public void handleTimeBasedFunctions() {
 		//time-based powerup-related .
-		if (uapsFrozen && System.currentTimeMillis() / 1000 - timerStartTime > 30.0f) {
+		if (uapsFrozen && System.currentTimeMillis() / 1000 - timerStartTime > lvl.freezeTime) {
 			powerUp_unFreezeUAPs();
 		}
 
@@ -1831,7 +1831,7 @@ public class n0rad extends PApplet {
 					healthReceivedIndicatorTimer = 15;
 					b.hasHealth = false;
 					playSound(sndMenuMouseOver);
-					health += lvl.healthsValue;
+					health = min(100, health + lvl.healthsValue);
 				}
 				
 				if (b.hasFreeze) {
@@ -3866,7 +3866,7 @@ public class n0rad extends PApplet {
         int xChange = (int)movement.x;
         int zChange = (int)movement.z;
         vxTarget = movement.x;
-        vzTarget = movement.y;
+        vzTarget = movement.z;
                 
         int cubeSize = lvl.cubeSize;
         
@@ -5201,7 +5201,7 @@ public class n0rad extends PApplet {
   }
 
   public void playMooSound() {
-    if (!soundOn)
+    if (!soundOn || sndMoo == null)
       return;
 
     int now = millis();
@@ -5223,7 +5223,7 @@ public class n0rad extends PApplet {
   }
 
   public void playBugawwwkSound() {
-    if (!soundOn)
+    if (!soundOn || sndBugawwwk == null)
       return;
 
     int now = millis();
@@ -5245,7 +5245,7 @@ public class n0rad extends PApplet {
   }
 
   public void playBaaahSound() {
-    if (!soundOn)
+    if (!soundOn || sndBaaah == null)
       return;
 
     int now = millis();
@@ -5267,7 +5267,7 @@ public class n0rad extends PApplet {
   }
 
   public void playOinkSound() {
-    if (!soundOn)
+    if (!soundOn || sndOink == null)
       return;
 
     int now = millis();
@@ -5289,7 +5289,7 @@ public class n0rad extends PApplet {
   }
 
   public void playWhaleSound() {
-    if (!soundOn)
+    if (!soundOn || sndWhale == null)
       return;
 
     int now = millis();
@@ -5311,7 +5311,7 @@ public class n0rad extends PApplet {
   }
 
   public void playCroakSound() {
-    if (!soundOn)
+    if (!soundOn || sndCroak == null)
       return;
 
     int now = millis();
@@ -5462,7 +5462,7 @@ public class n0rad extends PApplet {
     char[] messageSegmentCharArray = messageSegment.toCharArray();
     int x = -width / 2;
     for (int i = 0; i < 32; i++) {
-      float sineValue = sineTable[(sinePhase + (x + 10000)) % 360] * 4;
+      float sineValue = sineTable[(int) (sinePhase + (x + 10000)) % 360] * 4;
       char currentChar = messageSegmentCharArray[i];
       if (currentChar != '~') {
         drawCharacter(currentChar, scrollTextColorMapCharArray[messageOffset + i], x - textXoffset, sineValue);
@@ -5791,7 +5791,7 @@ public class n0rad extends PApplet {
       break;
     case LEVELSTATS:
       if (System.currentTimeMillis() / 1000 > levelStatsDisplayTime + 3) {
-        if (level == levels.length - 1) {
+        if (!waveAttack && level == levels.length - 1) {
           firstLoop = true;
           showCongratulationsAndThanksScreen();
           break;
@@ -6358,22 +6358,29 @@ public class n0rad extends PApplet {
         }
 
         public void pickNewTarget() {
-            cancelPick();
-            if (tgtBlock != null) {
-                tgtBlock.targeted = false;
+            synchronized (UAP.class) { // UAPs pick on their own threads and the sketch's
+                cancelPick();
+                if (tgtBlock != null) {
+                    tgtBlock.targeted = false;
+                }
+                // no animal left to pick: look again in a second
+                if (allTargetableAnimalsGone()) {
+                    pickTargetFuture = exec.schedule(() -> pickNewTarget(), 1, TimeUnit.SECONDS);
+                    return;
+                }
+                // randomly attack somewhere in padded grid
+                
+                Block b;
+                do {
+                    int z = randomBetween(0, lvl.gridDepth * 2);
+                    int x = randomBetween(0, lvl.gridWidth * 2);
+
+                    b = blocks[z][x];
+                } while (!b.hasAnimal() || b.targeted || b.fallingOrFell() || b.textureIndex == -1);
+                tgtBlock = b;
+
+                tgtBlock.targeted = true;
             }
-            // randomly attack somewhere in padded grid
-            
-            Block b;
-            do {
-                int z = randomBetween(0, lvl.gridDepth * 2);
-                int x = randomBetween(0, lvl.gridWidth * 2);
-
-                b = blocks[z][x];
-            } while (!b.hasAnimal() || b.targeted || b.fallingOrFell() || b.textureIndex == -1);
-            tgtBlock = b;
-
-            tgtBlock.targeted = true;
         }
 
         public void takeDamage(int damageToTake) {
@@ -7758,7 +7765,7 @@ public class n0rad extends PApplet {
           
         if (bulletLoc.x > -250 && bulletLoc.x < 250 &&
             bulletLoc.y > -100 && bulletLoc.y < 100 &&
-            bulletLoc.z > 750 && bulletLoc.z < 50) {        
+            bulletLoc.z > 50 && bulletLoc.z < 750) {        
           playOwSound();
           triggerFlashRed(); // visual warning in HUD
           triggerShake();
@@ -8284,14 +8291,14 @@ public class n0rad extends PApplet {
         drawFrog(300);
       } else if (hasHealth) {
         pushMatrix();
-        translate(tgtX, -300, tgtZ);
+        translate(0, -300, 0);
         rotY += 0.05f;
         rotateY(rotY % 360);
         drawHealthPowerup();
         popMatrix();
       } else if (hasFreeze) {
         pushMatrix();
-        translate(tgtX, -300, tgtZ);
+        translate(0, -300, 0);
         rotY += 0.05f;
         rotateY(rotY % 360);
         drawFreezePowerup(rotY);

@@ -36,7 +36,11 @@ public class PlayTest {
 	}
 
 	void play(String settings) throws Exception {
-		game = SketchDriver.startLevel(home, settings, 0);
+		play(settings, new n0rad());
+	}
+
+	void play(String settings, n0rad instance) throws Exception {
+		game = SketchDriver.startLevel(home, settings, 0, instance);
 		sketch = game.sketch;
 	}
 
@@ -148,7 +152,15 @@ public class PlayTest {
 
 	@Test
 	public void uapsPickAnimalsBeamTheLastOneUpAndFireAtTheDrone() throws Exception {
-		play("{}");
+		play("{\"soundOn\": false}");
+
+		// Sound switched on in Settings, in a level that loaded without its animals' sounds
+		game.type('m', 77);
+		game.clickItem(sketch.titleScreenMenuItems[sketch.MAIN_MENU_ID_SETTINGS]);
+		game.clickItem(sketch.settingsMenuItems[sketch.SETTINGS_MENU_ID_SOUNDTOGGLE]);
+		game.clickItem(sketch.settingsMenuItems[sketch.SETTINGS_MENU_ID_SAVEANDBACK]);
+		game.clickItem(sketch.titleScreenMenuItems[sketch.MAIN_MENU_ID_PLAY]);
+		assertTrue(game.call(() -> sketch.soundOn && sketch.sndMoo == null && sketch.currentScreen == n0rad.GameScreen.GAME));
 		game.until("every UAP's target", () -> {
 			for (n0rad.UAP u : sketch.UAPs) {
 				if (u.tgtBlock == null || u.tgt == null) {
@@ -279,13 +291,42 @@ public class PlayTest {
 
 	@Test
 	public void healthAndFreezeItemsWithinReachAndHealthComingBackOnEasy() throws Exception {
-		play("{}");
+		java.util.List<PVector> drawn = new java.util.concurrent.CopyOnWriteArrayList<PVector>();
+		play("{}", new n0rad() {
+			@Override
+			public void drawHealthPowerup() {
+				drawn.add(new PVector(modelX(0, 0, 0), modelY(0, 0, 0), modelZ(0, 0, 0)));
+				super.drawHealthPowerup();
+			}
+		});
 		freezeUaps();
+
+		// A health item is drawn over its own block: two of them two blocks apart are drawn
+		// two blocks' width apart
+		game.run(() -> {
+			for (n0rad.Block[] row : sketch.blocks) {
+				for (n0rad.Block b : row) {
+					b.hasHealth = false;
+				}
+			}
+			for (int x : new int[] { 2, 4 }) {
+				n0rad.Block b = sketch.blocks[sketch.locZ - 3][sketch.locX + x];
+				b.hasCow = b.hasChicken = b.hasSheep = false;
+				b.textureIndex = 0;
+				b.hasHealth = true;
+			}
+			drawn.clear();
+		});
+		PVector[] items = game.call(() -> drawn.toArray(new PVector[0]));
+		assertEquals(2, items.length);
+		assertEquals(2 * sketch.lvl.cubeSize, items[1].x - items[0].x, 0.01f);
+		assertEquals(items[0].z, items[1].z, 0.01f);
 
 		int value = game.call(() -> {
 			sketch.health = 50;
 			sketch.togglerCount = 20;
 			sketch.blocks[sketch.locZ - 3][sketch.locX + 2].hasHealth = true;
+			sketch.blocks[sketch.locZ - 3][sketch.locX + 4].hasHealth = false;
 			return sketch.lvl.healthsValue;
 		});
 		game.holdKey('w', 87);

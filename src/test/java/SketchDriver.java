@@ -36,12 +36,16 @@ public class SketchDriver {
 	 * the sketch folder in home, and waits for its first frames.
 	 */
 	public static SketchDriver start(Path home, String settingsJson) throws Exception {
+		return start(home, settingsJson, new n0rad());
+	}
+
+	public static SketchDriver start(Path home, String settingsJson, n0rad sketch) throws Exception {
 		System.setProperty("user.home", home.toString());
 		if (settingsJson != null) {
 			Files.createDirectories(home.resolve(".n0rad"));
 			Files.writeString(home.resolve(".n0rad/settings.json"), settingsJson);
 		}
-		SketchDriver driver = new SketchDriver(new n0rad(), home);
+		SketchDriver driver = new SketchDriver(sketch, home);
 		driver.sketch.registerMethod("pre", driver);
 		PApplet.runSketch(new String[] { "--bgcolor=#000000", "--stop-color=#cccccc", "--sketch-path=" + home, "n0rad" }, driver.sketch);
 		long deadline = System.currentTimeMillis() + FRAME_TIMEOUT * 1000;
@@ -153,10 +157,14 @@ public class SketchDriver {
 	 * PLAY or WAVE ATTACK and waits for the level.
 	 */
 	public static SketchDriver startLevel(Path home, String settings, int menuId) throws Exception {
+		return startLevel(home, settings, menuId, new n0rad());
+	}
+
+	public static SketchDriver startLevel(Path home, String settings, int menuId, n0rad sketch) throws Exception {
 		JSONObject json = JSONObject.parse(settings);
 		json.setInt("resolutionWidth", json.getInt("resolutionWidth", 320));
 		json.setInt("resolutionHeight", json.getInt("resolutionHeight", 240));
-		SketchDriver game = start(home, json.toString());
+		SketchDriver game = start(home, json.toString(), sketch);
 		game.clickItem(game.sketch.titleScreenMenuItems[menuId]);
 		game.until("the level", () -> game.sketch.currentScreen == n0rad.GameScreen.GAME);
 		return game;

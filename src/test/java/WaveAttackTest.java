@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
+import java.util.Arrays;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -72,6 +73,29 @@ public class WaveAttackTest {
 		game.until("wave 9", () -> sketch.currentScreen == n0rad.GameScreen.GAME);
 		assertEquals(9, game.call(() -> sketch.level));
 		assertSame(game.call(() -> sketch.waveAttackLevels[9]), game.call(() -> sketch.lvl));
+
+		// A tap on wave 8's statistics goes on to wave 9 too
+		game.run(() -> {
+			sketch.level = 8;
+			sketch.endLevel(true, "");
+			sketch.levelStatsDisplayTime -= 4;
+			sketch.touchEnded();
+		});
+		assertEquals(9, game.call(() -> sketch.level));
+		game.until("wave 9 again", () -> sketch.currentScreen == n0rad.GameScreen.GAME);
+
+		// The last wave has more UAPs than animals: a UAP left without an animal looks again
+		// later, with no thread of its own running on
+		game.run(() -> {
+			sketch.level = 48;
+			sketch.loadNextLevel();
+		});
+		game.until("wave 49", () -> sketch.currentScreen == n0rad.GameScreen.GAME);
+		assertTrue(game.call(() -> sketch.lvl.uaps > sketch.animalCount()));
+		Thread.sleep(16500); // each UAP's first pick is due within 360 * 45 ms
+		game.until("no UAP still picking", () -> Thread.getAllStackTraces().entrySet().stream()
+				.noneMatch(t -> t.getKey().getState() == Thread.State.RUNNABLE
+						&& Arrays.stream(t.getValue()).anyMatch(f -> f.getMethodName().equals("pickNewTarget"))));
 
 		// After the last wave comes the first
 		game.run(() -> {
