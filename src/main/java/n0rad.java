@@ -6128,7 +6128,7 @@ public class n0rad extends PApplet {
 
     public void update() {
       // bullet reached the player's area
-      if (loc.x > -250 && loc.x < 250 && loc.y > -100 && loc.y < 100 && loc.z > 50 && loc.z < 750) {
+      if (loc.x > playerHitboxLeft && loc.x < playerHitboxRight && loc.y > playerHitboxTop && loc.y < playerHitboxBottom && loc.z > playerHitboxFront && loc.z < playerHitboxBack) {
         done = true;
         listener.onBulletHitUserEvent();
       }
@@ -6601,7 +6601,7 @@ public class n0rad extends PApplet {
             noStroke();
 
             if (showHitbox) {
-              box(120, 55, 120);
+              box(uapHitboxWidth, uapHitboxHeight, uapHitboxDepth);
           }
 
           if (!isBlowingUp && !isBlowingUp2) {
@@ -6925,7 +6925,7 @@ public class n0rad extends PApplet {
     public void update() {
       if (!bossFightInProgress) {
         for (UAP u : UAPs) {
-          if (loc.x>u.loc.x-120 && loc.x<u.loc.x+120 && loc.y>u.loc.y-55 && loc.y<u.loc.y+55 && loc.z>u.loc.z-120 && loc.z<u.loc.z+120) {
+          if (loc.x>u.loc.x-uapHitboxWidth && loc.x<u.loc.x+uapHitboxWidth && loc.y>u.loc.y-uapHitboxHeight && loc.y<u.loc.y+uapHitboxHeight && loc.z>u.loc.z-uapHitboxDepth && loc.z<u.loc.z+uapHitboxDepth) {
             if (!u.isBlowedUp && !u.isBlowingUp) {
               u.blowUp();
               done = true;
@@ -6936,7 +6936,7 @@ public class n0rad extends PApplet {
           }
         }
         for (Airplane a : airplanes) {
-          if (loc.x>a.loc.x-120 && loc.x<a.loc.x+120 && loc.y>a.loc.y-55 && loc.y<a.loc.y+55 && loc.z>a.loc.z-120 && loc.z<a.loc.z+120) {
+          if (loc.x>a.loc.x-airplaneHitboxWidth && loc.x<a.loc.x+airplaneHitboxWidth && loc.y>a.loc.y-airplaneHitboxHeight && loc.y<a.loc.y+airplaneHitboxHeight && loc.z>a.loc.z-airplaneHitboxDepth && loc.z<a.loc.z+airplaneHitboxDepth) {
             if (!a.isBlowedUp && !a.isBlowingUp) {
               a.blowUp();
               done = true;
@@ -7555,9 +7555,9 @@ public class n0rad extends PApplet {
       
       // Hit detection for UAPs; airplanes and squids are checked on each pass
       for (UAP u : UAPs) {
-        if (loc.x > u.loc.x - 120 && loc.x < u.loc.x + 120 && 
-            loc.y > u.loc.y - 55 && loc.y < u.loc.y + 55 &&
-            loc.z > u.loc.z - 120 && loc.z < u.loc.z + 120 &&
+        if (loc.x > u.loc.x - uapHitboxWidth && loc.x < u.loc.x + uapHitboxWidth && 
+            loc.y > u.loc.y - uapHitboxHeight && loc.y < u.loc.y + uapHitboxHeight &&
+            loc.z > u.loc.z - uapHitboxDepth && loc.z < u.loc.z + uapHitboxDepth &&
             !u.isBlowedUp && !u.isBlowingUp && !u.isBlowingUp2) {
             
             
@@ -7575,9 +7575,9 @@ public class n0rad extends PApplet {
         // Hit detection for airplanes
         if (!done) {
           for (Airplane a : airplanes) {
-            if (loc.x > a.loc.x - 120 && loc.x < a.loc.x + 120 && 
-                loc.y > a.loc.y - 55 && loc.y < a.loc.y + 55 &&
-                loc.z > a.loc.z - 120 && loc.z < a.loc.z + 120 &&
+            if (loc.x > a.loc.x - airplaneHitboxWidth && loc.x < a.loc.x + airplaneHitboxWidth && 
+                loc.y > a.loc.y - airplaneHitboxHeight && loc.y < a.loc.y + airplaneHitboxHeight &&
+                loc.z > a.loc.z - airplaneHitboxDepth && loc.z < a.loc.z + airplaneHitboxDepth &&
                 !a.isBlowedUp && !a.isBlowingUp) {
               
               a.blowUp();
@@ -7590,9 +7590,9 @@ public class n0rad extends PApplet {
         if (!done) {
           if (lvl.squids > 0) {
             for (Squid s : squids) {
-              if (loc.x > s.loc.x - 120 && loc.x < s.loc.x + 120 && 
-                  loc.y > s.loc.y - 55 && loc.y < s.loc.y + 55 &&
-                  loc.z > s.loc.z - 120 && loc.z < s.loc.z + 120 &&
+              if (loc.x > s.loc.x - squidHitboxWidth && loc.x < s.loc.x + squidHitboxWidth && 
+                  loc.y > s.loc.y - squidHitboxHeight && loc.y < s.loc.y + squidHitboxHeight &&
+                  loc.z > s.loc.z - squidHitboxDepth && loc.z < s.loc.z + squidHitboxDepth &&
                   !s.isBlowedUp && !s.isBlowingUp) {
                 
                 s.blowUp();
@@ -7763,9 +7763,9 @@ public class n0rad extends PApplet {
         bulletLoc.y += bulletSpeedY;
         bulletLoc.z += bulletSpeedZ;
           
-        if (bulletLoc.x > -250 && bulletLoc.x < 250 &&
-            bulletLoc.y > -100 && bulletLoc.y < 100 &&
-            bulletLoc.z > 50 && bulletLoc.z < 750) {        
+        if (bulletLoc.x > playerHitboxLeft && bulletLoc.x < playerHitboxRight &&
+            bulletLoc.y > playerHitboxTop && bulletLoc.y < playerHitboxBottom &&
+            bulletLoc.z > playerHitboxFront && bulletLoc.z < playerHitboxBack) {        
           playOwSound();
           triggerFlashRed(); // visual warning in HUD
           triggerShake();
@@ -7804,7 +7804,7 @@ public class n0rad extends PApplet {
       noStroke();
       
       if (showHitbox) {
-        box(320, 255, 320); // hitbox
+        box(bossHitboxWidth, bossHitboxHeight, bossHitboxDepth); // hitbox
       }
       
       if (!isBlowingUp) {
@@ -8350,7 +8350,7 @@ public class n0rad extends PApplet {
       }
       pushMatrix();
       translate(loc.x, loc.y, loc.z);
-      if (showHitbox) box(120, 55, 120);
+      if (showHitbox) box(airplaneHitboxWidth, airplaneHitboxHeight, airplaneHitboxDepth);
       if (!isBlowingUp) {
         // Fuselage
         pushMatrix();
