@@ -1144,7 +1144,7 @@ public class n0rad extends PApplet {
 
 		if (lvl.reverseRain) {
 			//Draw the reverse rain drops
-			for (int i=0; i < 50; i++) {
+			for (int i=0; i < raindropCount; i++) {
 				if (!paused)
 					reverseRain[i].update();
 				reverseRain[i].display();
@@ -1586,7 +1586,7 @@ public class n0rad extends PApplet {
 		aimAreaX = (int)(width * 0.715f);
 		aimAreaWidth = (int)(width * 0.285f);
 		
-		togglerCount = 20;
+		togglerCount = togglerInterval;
 		setupHud();
 		setupSineTable();
 		
@@ -1618,8 +1618,8 @@ public class n0rad extends PApplet {
 	public int getSineY(int x, int z) {
 		if (!paused) {heavingGroundWaveTime = millis() * waveSpeed;}
 			
-				return ((int)((((sin((float)(x * waveFrequency + heavingGroundWaveTime) * 0.5f)) * waveHeight) +    	//multiplied by waveHeight then cast as an int
-					((sin((float)(z * waveFrequency + heavingGroundWaveTime) * 0.5f)) * waveHeight)))) + 300;		//sin() generates a sine wave depending on x and time
+				return ((int)((((sin((x * waveFrequency + heavingGroundWaveTime) * 0.5f)) * waveHeight) +    	//multiplied by waveHeight then cast as an int
+					((sin((z * waveFrequency + heavingGroundWaveTime) * 0.5f)) * waveHeight)))) + floorLevel;		//sin() generates a sine wave depending on x and time
 	}
 
 	
@@ -1645,8 +1645,8 @@ public class n0rad extends PApplet {
 	
 	
 	public void createWaveAttackLevels() {
-		waveAttackLevels = new Level[50];
-		for (int i = 0; i < 50; i++) {
+		waveAttackLevels = new Level[waveAttackLevelCount];
+		for (int i = 0; i < waveAttackLevelCount; i++) {
 			waveAttackLevels[i] = createLevelX(i); 
 		}			
 	}
@@ -1766,7 +1766,7 @@ public class n0rad extends PApplet {
 			
 			Bullet newBullet = new Bullet(player, 0, 0, 0, 500);
 			bullets.add(newBullet);
-			bulletCooldownTimer = 10;	    		  
+			bulletCooldownTimer = bulletCooldownDelay;	    		  
 		}	
 	}
 	
@@ -1781,7 +1781,7 @@ public class n0rad extends PApplet {
 		
 		if (togglerCount == 0) {	
 			toggler = !toggler;
-			togglerCount = 20;
+			togglerCount = togglerInterval;
 			
 			if (!waveAttack && !levelFailed && !levelPassed) {
 				if (health < 100) {	//1 health point is restored per toggler cycle - none on regular difficulty
@@ -1823,8 +1823,8 @@ public class n0rad extends PApplet {
 	
 	
 	public void absorbNearbyItems() {
-		for (int x = locX - 8; x < locX + 8; x++) {	//more of a coarse-grained method. keep the range small.
-			for (int z = locZ - 8; z < locZ + 8; z++) {
+		for (int x = locX - objectCollectionDistance; x < locX + objectCollectionDistance; x++) {	//more of a coarse-grained method. keep the range small.
+			for (int z = locZ - objectCollectionDistance; z < locZ + objectCollectionDistance; z++) {
 				Block b = blocks[z][x];
 						
 				if (b.hasHealth && health < 100) {
@@ -3580,7 +3580,7 @@ public class n0rad extends PApplet {
                     int textureIndex = PApplet.parseInt(noiseVal*textures.length);
                     int y = 0;
                     if (lvl.heavingGround) { 
-                        y = 300; 
+                        y = floorLevel; 
                     } else { 
                         y = (int)(noise(x * lvl.noiseScale, z * lvl.noiseScale) * lvl.terrainHeightMultiplier - lvl.terrainSubtractor);
                     }
@@ -3602,7 +3602,6 @@ public class n0rad extends PApplet {
             }
           
             if (lvl.reverseRain) {
-                int raindropCount = 50;
                 reverseRain = new ReverseRaindrop[raindropCount];
                 for (int i = 0; i < raindropCount; i++) {              
                     reverseRain[i] = new ReverseRaindrop(
@@ -3766,7 +3765,7 @@ public class n0rad extends PApplet {
     // changes the loading animal
     public void changeLoadingAnimal() {
         loadingAnimal++;
-        if (loadingAnimal > 3) { loadingAnimal = 0; }
+        if (loadingAnimal > maxLoadingAnimal) { loadingAnimal = 0; }
     }
     
     public void applyTextureRecursive(PShape shape, PImage texture) {
@@ -6461,7 +6460,7 @@ public class n0rad extends PApplet {
                 }
 
                 // Close enough?
-                if (PVector.dist(loc, tgt) < 20) {
+                if (PVector.dist(loc, tgt) < targetProximityRequirement) {
                     if (!idling) {
                         if (tgtBlock.hasAnimal()) {
                             // Activate tractor beam
@@ -6523,11 +6522,11 @@ public class n0rad extends PApplet {
                 }
             }
 
-            rotY = rotY + 0.25f;
+            rotY = rotY + uapRotationSpeed;
             if (rotY > 360) {
                 rotY = rotY - 360;
             }
-            rotZ = rotZ + 0.25f;
+            rotZ = rotZ + uapRotationSpeed;
             if (rotZ > 360) {
                 rotZ = rotZ - 360;
             }
@@ -6809,7 +6808,7 @@ public class n0rad extends PApplet {
       xMovement = randomBetween(-2.5f, 2.5f);
       zMovement = randomBetween(-2.5f, 2.5f);
       tentacles = new ArrayList<SquidTentacle>(); 
-      sinePhase = (int)randomBetween(0, 360);
+      sinePhase = randomBetween(0, 360);
       float angleStep = TWO_PI/numTentacles;
       for (int i=0; i<numTentacles; i++) {
         float theta = i * angleStep;    
@@ -8139,7 +8138,7 @@ public class n0rad extends PApplet {
 
       if (animalReturningToGround) {
         if (animalY < (lvl.heavingGround ? sineValue - 200 : 0) || hasWhale && animalY < 0) {
-          float v = animalY > -20 ? 4 : 8;
+          float v = animalY > -20 ? 4 : animalFallSpeed;
           animalY += v;
         } else {
           animalReturningToGround = false;
@@ -8172,7 +8171,7 @@ public class n0rad extends PApplet {
         fallVel += gravity;
         y += fallVel;
         animalY = y;
-        if (y > 1000) {
+        if (y > universalFloorLevel) {
           state = 0;
           falling = false;
 
@@ -8292,14 +8291,14 @@ public class n0rad extends PApplet {
       } else if (hasHealth) {
         pushMatrix();
         translate(0, -300, 0);
-        rotY += 0.05f;
+        rotY += healthRotationSpeed;
         rotateY(rotY % 360);
         drawHealthPowerup();
         popMatrix();
       } else if (hasFreeze) {
         pushMatrix();
         translate(0, -300, 0);
-        rotY += 0.05f;
+        rotY += freezeRotationSpeed;
         rotateY(rotY % 360);
         drawFreezePowerup(rotY);
         popMatrix();
