@@ -4152,35 +4152,35 @@ public class n0rad extends PApplet {
 
     settingsMenuItems = new menuItem[15];
 
-    settingsMenuItems[ 2] = new menuItem(0, height/4 - 660, 2, getSoundText(), settingsMenuTextSize);
+    settingsMenuItems[ 2] = new menuItem(0, height/4 - 660, SETTINGS_MENU_ID_SOUNDTOGGLE, getSoundText(), settingsMenuTextSize);
 
-    settingsMenuItems[ 3] = new menuItem(0, height/4 - 610, 3, getMusicText(), settingsMenuTextSize);
+    settingsMenuItems[ 3] = new menuItem(0, height/4 - 610, SETTINGS_MENU_ID_MUSICTOGGLE, getMusicText(), settingsMenuTextSize);
 
-    settingsMenuItems[ 4] = new menuItem(0, height/4 - 560, 4, getSoundVolText(), settingsMenuTextSize);
+    settingsMenuItems[ 4] = new menuItem(0, height/4 - 560, SETTINGS_MENU_ID_SOUNDVOLUME, getSoundVolText(), settingsMenuTextSize);
 
-    settingsMenuItems[ 5] = new menuItem(0, height/4 - 510, 5, getMusicVolText(), settingsMenuTextSize);
+    settingsMenuItems[ 5] = new menuItem(0, height/4 - 510, SETTINGS_MENU_ID_MUSICVOLUME, getMusicVolText(), settingsMenuTextSize);
 
-    settingsMenuItems[ 6] = new menuItem(0, height/4 - 460, 6, getInvertMovementXText(), settingsMenuTextSize);
+    settingsMenuItems[ 6] = new menuItem(0, height/4 - 460, SETTINGS_MENU_ID_INVERTMOVEX, getInvertMovementXText(), settingsMenuTextSize);
 
-    settingsMenuItems[ 7] = new menuItem(0, height/4 - 410, 7, getInvertMovementZText(), settingsMenuTextSize);
+    settingsMenuItems[ 7] = new menuItem(0, height/4 - 410, SETTINGS_MENU_ID_INVERTMOVEZ, getInvertMovementZText(), settingsMenuTextSize);
 
-    settingsMenuItems[ 8] = new menuItem(0, height/4 - 360, 8, getInvertTiltText(), settingsMenuTextSize);
+    settingsMenuItems[ 8] = new menuItem(0, height/4 - 360, SETTINGS_MENU_ID_INVERTTILT, getInvertTiltText(), settingsMenuTextSize);
 
-    settingsMenuItems[ 9] = new menuItem(0, height/4 - 310, 9, getLookSensitivityText(), settingsMenuTextSize);
+    settingsMenuItems[ 9] = new menuItem(0, height/4 - 310, SETTINGS_MENU_ID_LOOKSENSITIVITY, getLookSensitivityText(), settingsMenuTextSize);
 
-    settingsMenuItems[10] = new menuItem(0, height/4 - 260, 10, getGameFontSizeText(), settingsMenuTextSize);
+    settingsMenuItems[10] = new menuItem(0, height/4 - 260, SETTINGS_MENU_ID_GAMEFONTSIZE, getGameFontSizeText(), settingsMenuTextSize);
 
-    settingsMenuItems[11] = new menuItem(0, height/4 - 210, 11, getGameDifficultyText(), settingsMenuTextSize);
+    settingsMenuItems[11] = new menuItem(0, height/4 - 210, SETTINGS_MENU_ID_GAMEDIFFICULTY, getGameDifficultyText(), settingsMenuTextSize);
 
-    settingsMenuItems[12] = new menuItem(0, height/4 - 160, 12, getCurrentLevelText(), settingsMenuTextSize);
+    settingsMenuItems[12] = new menuItem(0, height/4 - 160, SETTINGS_MENU_ID_CURRENTLEVEL, getCurrentLevelText(), settingsMenuTextSize);
 
     // Display settings at the bottom
-    settingsMenuItems[ 0] = new menuItem(0, height/4 - 110, 0, getDisplayPrefText(), settingsMenuTextSize);
+    settingsMenuItems[ 0] = new menuItem(0, height/4 - 110, SETTINGS_MENU_ID_DISPLAYPREF, getDisplayPrefText(), settingsMenuTextSize);
 
-    settingsMenuItems[ 1] = new menuItem(0, height/4 - 60, 1, getWindowedResolutionText(), settingsMenuTextSize);
+    settingsMenuItems[ 1] = new menuItem(0, height/4 - 60, SETTINGS_MENU_ID_RESOLUTION, getWindowedResolutionText(), settingsMenuTextSize);
 
-    settingsMenuItems[13] = new menuItem(0, height/4, 13, "SAVE & GO BACK", settingsMenuTextSize);
-    settingsMenuItems[14] = new menuItem(0, height/4 + 100, 14, "( Display/Resolution changes require game restart )", settingsMenuTextSize);
+    settingsMenuItems[13] = new menuItem(0, height/4, SETTINGS_MENU_ID_SAVEANDBACK, "SAVE & GO BACK", settingsMenuTextSize);
+    settingsMenuItems[14] = new menuItem(0, height/4 + 100, SETTINGS_MENU_ID_NOTE, "( Display/Resolution changes require game restart )", settingsMenuTextSize);
   }
 
   public void updateCurrentLevelSettingsItem() {
@@ -4283,13 +4283,13 @@ public class n0rad extends PApplet {
       }
     }
     switch (selectedIndex) {
-    case 0: // Preferred display
+    case SETTINGS_MENU_ID_DISPLAYPREF: // Preferred display
       preferredDisplay++;
       if (preferredDisplay > displayCount) preferredDisplay = 1; // Wrap
       prefs.setInt("preferredDisplay", preferredDisplay);
       settingsMenuItems[0].text = getDisplayPrefText();
       break;
-    case 1: // Windowed resolution
+    case SETTINGS_MENU_ID_RESOLUTION: // Windowed resolution
       switch (resolutionWidth) {
       case 1024:
         resolutionWidth = 1280;
@@ -4329,13 +4329,13 @@ public class n0rad extends PApplet {
 
       settingsMenuItems[1].text = getWindowedResolutionText();
       break;
-    case 2: // Sound    
+    case SETTINGS_MENU_ID_SOUNDTOGGLE: // Sound    
       soundOn = !soundOn;
       prefs.setBoolean("soundOn", soundOn);
 
       settingsMenuItems[2].text = getSoundText();
       break;
-    case 3: // Music
+    case SETTINGS_MENU_ID_MUSICTOGGLE: // Music
       musicOn = !musicOn;
       prefs.setBoolean("musicOn", musicOn);
 
@@ -4346,7 +4346,7 @@ public class n0rad extends PApplet {
         if (currentSong != null) currentSong.stop();
       }
       break;
-    case 4: // Sound volume
+    case SETTINGS_MENU_ID_SOUNDVOLUME: // Sound volume
       soundVolume += 0.1f;
       float roundedValue = Math.round(soundVolume * pow(10, 2)) / pow(10, 2); // Discard additional decimal places
 
@@ -4356,7 +4356,7 @@ public class n0rad extends PApplet {
       prefs.setFloat("soundVolume", soundVolume);
       settingsMenuItems[4].text = getSoundVolText();
       break;
-    case 5: // Music volume
+    case SETTINGS_MENU_ID_MUSICVOLUME: // Music volume
       musicVolume += 0.1f;
       roundedValue = Math.round(musicVolume * pow(10, 2)) / pow(10, 2);
 
@@ -4366,22 +4366,22 @@ public class n0rad extends PApplet {
       prefs.setFloat("musicVolume", musicVolume);
       settingsMenuItems[5].text = getMusicVolText();      
       break;
-    case 6: // Invert movement X
+    case SETTINGS_MENU_ID_INVERTMOVEX: // Invert movement X
       invertMovementX = !invertMovementX;
       prefs.setBoolean("invertMovementX", invertMovementX);
       settingsMenuItems[6].text = getInvertMovementXText();      
       break;
-    case 7: // Invert movement Z
+    case SETTINGS_MENU_ID_INVERTMOVEZ: // Invert movement Z
       invertMovementZ = !invertMovementZ;
       prefs.setBoolean("invertMovementZ", invertMovementZ);
       settingsMenuItems[7].text = getInvertMovementZText();      
       break;
-    case 8: // Invert tilt
+    case SETTINGS_MENU_ID_INVERTTILT: // Invert tilt
       invertTilt = !invertTilt;
       prefs.setBoolean("invertTilt", invertTilt);
       settingsMenuItems[8].text = getInvertTiltText();      
       break;
-    case 9: // Look sensitivity
+    case SETTINGS_MENU_ID_LOOKSENSITIVITY: // Look sensitivity
       lookSensitivity += 0.05f;
       roundedValue = Math.round(lookSensitivity * pow(10, 2)) / pow(10, 2);
 
@@ -4391,7 +4391,7 @@ public class n0rad extends PApplet {
       prefs.setFloat("lookSensitivity", lookSensitivity);
       settingsMenuItems[9].text = getLookSensitivityText();      
       break;
-    case 10: // Font size (small, medium, large)
+    case SETTINGS_MENU_ID_GAMEFONTSIZE: // Font size (small, medium, large)
       switch (gameFontSize) {
       case 24:
         gameFontSize = 48;
@@ -4406,7 +4406,7 @@ public class n0rad extends PApplet {
       prefs.setInt("gameFontSize", gameFontSize);
       settingsMenuItems[10].text = getGameFontSizeText();
       break;
-    case 11: // Game difficulty (easy, regular)
+    case SETTINGS_MENU_ID_GAMEDIFFICULTY: // Game difficulty (easy, regular)
       if (!waveAttack) { // Don't allow changes if in Wave Attack
         gameDifficulty = gameDifficulty == GameDifficulty.EASY ? GameDifficulty.REGULAR : GameDifficulty.EASY;
         prefs.setInt("gameDifficulty", (gameDifficulty == GameDifficulty.EASY ? 0 : 1));
@@ -4414,7 +4414,7 @@ public class n0rad extends PApplet {
         createLevels();
       }
       break;
-    case 12: // Level
+    case SETTINGS_MENU_ID_CURRENTLEVEL: // Level
       if (waveAttack) {
         if (level < (highestWavePassed + (highestWavePassed + 1 == waveAttackLevels.length ? 0 : 1)))
           level++; 
@@ -4431,7 +4431,7 @@ public class n0rad extends PApplet {
       prefs.setInt("level", level);
       settingsMenuItems[12].text = getCurrentLevelText();      
       break;
-    case 13: // Save
+    case SETTINGS_MENU_ID_SAVEANDBACK: // Save
       saveSettings(prefs);
       backToTitleScreen();
       break;
@@ -5588,28 +5588,28 @@ public class n0rad extends PApplet {
         selectedIndex = mi.index;
     }
     switch (selectedIndex) {
-      case 0:
+      case MAIN_MENU_ID_PLAY:
         if (musicOn && sndMenuAmbience != null) {
           sndMenuAmbience.stop();
         }
         startGame();
         break;
-      case 1:
+      case MAIN_MENU_ID_WAVEATTACK:
         if (musicOn && sndMenuAmbience != null) {
           sndMenuAmbience.stop();
         }
         startWaveAttack();
         break;
-      case 2:
+      case MAIN_MENU_ID_SETTINGS:
         showSettings();
         break;
-      case 3:
+      case MAIN_MENU_ID_HOWTOPLAY:
         showHowToPlay();
         break;
-      case 4:
+      case MAIN_MENU_ID_ATTRIBUTIONS:
         showAttributions();
         break;
-      case 5:
+      case MAIN_MENU_ID_QUIT:
         dialogText = "Are you sure you want to quit?";
         DialogCallback dlgCb = new DialogCallback() {
           public void onYes() {
@@ -5636,13 +5636,13 @@ public class n0rad extends PApplet {
   public void createTitleMenuItems() {
     // Initialize menu items with consistent spacing
     titleScreenMenuItems = new menuItem[6];
-    titleScreenMenuItems[0] = new menuItem(0, -80, 0, "PLAY", mainMenuTextSize);
-    titleScreenMenuItems[1] = new menuItem(0, 10, 1, "WAVE ATTACK", mainMenuTextSize);
-    titleScreenMenuItems[2] = new menuItem(0, 100, 2, "SETTINGS", mainMenuTextSize);
-    titleScreenMenuItems[3] = new menuItem(0, 190, 3, "HOW TO PLAY", mainMenuTextSize);
-    titleScreenMenuItems[4] = new menuItem(0, 280, 4, "ATTRIBUTIONS", mainMenuTextSize);
-    titleScreenMenuItems[5] = new menuItem(0, 370, 5, "QUIT", mainMenuTextSize);
-    menuBack = new menuItem(0, height / 4 + 200, 99, "BACK", backTextSize);
+    titleScreenMenuItems[0] = new menuItem(0, -80, MAIN_MENU_ID_PLAY, "PLAY", mainMenuTextSize);
+    titleScreenMenuItems[1] = new menuItem(0, 10, MAIN_MENU_ID_WAVEATTACK, "WAVE ATTACK", mainMenuTextSize);
+    titleScreenMenuItems[2] = new menuItem(0, 100, MAIN_MENU_ID_SETTINGS, "SETTINGS", mainMenuTextSize);
+    titleScreenMenuItems[3] = new menuItem(0, 190, MAIN_MENU_ID_HOWTOPLAY, "HOW TO PLAY", mainMenuTextSize);
+    titleScreenMenuItems[4] = new menuItem(0, 280, MAIN_MENU_ID_ATTRIBUTIONS, "ATTRIBUTIONS", mainMenuTextSize);
+    titleScreenMenuItems[5] = new menuItem(0, 370, MAIN_MENU_ID_QUIT, "QUIT", mainMenuTextSize);
+    menuBack = new menuItem(0, height / 4 + 200, MULTI_MENU_ID_BACK, "BACK", backTextSize);
   }
 
   // generate title screen image
